@@ -232,9 +232,6 @@ public class PieView extends View {
             return;
         }
 
-        // The cached bitmap is shown before this frame's arcs are painted into it, so what mCanvas
-        // receives here appears on the next onDraw.
-        canvas.drawBitmap(mBitmap, 0, 0, null);
         // Arcs pile up in mBitmap between frames. Without this clear after new data or a selection
         // change, old slices or an enlarged selected slice would stay visible.
         if(reload){
@@ -289,6 +286,8 @@ public class PieView extends View {
                 }
             }
         }
+        // The cached bitmap is shown once this frame's arcs, labels and title are painted into it.
+        canvas.drawBitmap(mBitmap, 0, 0, null);
 
     }
 
