@@ -588,6 +588,7 @@ public class PieView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN
                 && !inCircle(mX, mY)) {
             setSelect(-1);
+            reload = true;
             invalidate();
             return false;
         }
