@@ -43,8 +43,6 @@ public class BaseNaviViewTest {
     public void panelStartsWithTheShippedEmojiAndNoButton() {
         Context context = RuntimeEnvironment.getApplication();
         NaviPanel panel = new NaviPanel(context);
-        panel.setVisibleState(true);
-        panel.setState(1);
 
         Resources resources = context.getResources();
         assertEquals("com.b591293095.bki:drawable/mq_emoji_34",
