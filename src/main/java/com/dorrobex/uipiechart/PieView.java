@@ -18,8 +18,10 @@ import com.dorrobex.uipiechart.utils.ViewUtils;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class PieView extends View {
@@ -296,6 +298,7 @@ public class PieView extends View {
      **/
     private void calculateArc() {
         if (datas == null || datas.size() == 0) {
+            positionList = null;
             return;
         }
         sum = 0;
@@ -307,7 +310,7 @@ public class PieView extends View {
         float angle;
         int tmp = 0;
         float percent = 0;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         for (int i = 0; i < datas.size(); i++) {
             percent = Float.parseFloat(df.format(datas.get(i).getNumber() / (float) sum));
             // All slices but the last take the ceiling of 360 × percent, and the last takes the
@@ -358,8 +361,8 @@ public class PieView extends View {
             dataPaint.getTextBounds(datas.get(i).getName(), 0, datas.get(i).getName().length(), dataTextBound);
             canvas.drawText(datas.get(i).getName(), positionX - dataTextBound.width() / 2, positionY + dataTextBound.height() / 2, dataPaint);
         }else{
-            // With no name, the share is shown as a whole percent, truncated: 0.33 becomes 33%.
-            String text = (int) (percent * 100) + "%";
+            // With no name, the share is shown as a whole percent: 0.33 becomes 33%.
+            String text = Math.round(percent * 100) + "%";
             dataPaint.getTextBounds(text, 0, text.length(), dataTextBound);
             canvas.drawText(text, positionX - dataTextBound.width() / 2, positionY+ dataTextBound.height() / 2, dataPaint);//文本位置调整
         }

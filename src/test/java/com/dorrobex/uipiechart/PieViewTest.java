@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -181,6 +182,24 @@ public class PieViewTest {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
+    public void sharesWorkWithADecimalCommaAndShowAsWholePercents() {
+        String[][] names = {{null, null, null}, {"53%", "26%", "21%"}};
+        Bitmap[] drawn = new Bitmap[2];
+        for (int c = 0; c < 2; c++) {
+            PieView view = chart();
+            view.setAnim(false);
+            List<PieViewData> items = items(names[c]);
+            items.get(0).setNumber(53);
+            items.get(1).setNumber(26);
+            items.get(2).setNumber(21);
+            view.setData(items);
+            drawn[c] = draw(view);
+        }
+        assertTrue(drawn[0].sameAs(drawn[1]));
+    }
+
+    @Test
     public void ringLeavesTheHoleClearForTitleAndSubhead() {
         int titleColor = 0xFF6A1B9A;
         int subColor = 0xFFFF6F00;
@@ -252,5 +271,9 @@ public class PieViewTest {
         touch(view, MotionEvent.ACTION_MOVE, 410, 350);
         touch(view, MotionEvent.ACTION_UP, 410, 350);
         assertTrue(calls.isEmpty());
+
+        view.setData(new ArrayList<PieViewData>());
+        assertEquals(0, drawUntilStill(view).getPixel(400, 350));
+        assertFalse(touch(view, MotionEvent.ACTION_DOWN, 400, 350));
     }
 }
