@@ -29,7 +29,7 @@ public abstract class BaseNaviView extends RelativeLayout {
 
     public abstract void reset();
 
-    public void setVisibleState(boolean isVisable) {
+    public void setVisibleState(boolean isVisible) {
     }
 
     public void setState(int state) {
