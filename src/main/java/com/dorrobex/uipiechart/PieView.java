@@ -80,7 +80,7 @@ public class PieView extends View {
     private OnPieGraphListener mListener;
     private int titleLen;
     private int bitmapWidth;
-    private int bitmapHigh;
+    private int bitmapHeight;
     private boolean isCircle;
     /*是否执行动画*/
     private boolean isAnim;
@@ -141,7 +141,7 @@ public class PieView extends View {
 
         titleLen = 10;
         bitmapWidth = 40;
-        bitmapHigh = 40;
+        bitmapHeight = 40;
         isCircle = true;
         isAnim = true;
 
@@ -220,9 +220,9 @@ public class PieView extends View {
         }else{
             // Ring mode: the stroke is centred at 1.5 × radius. A selected arc's path grows by
             // lenSelect / 2 (integer, 5) on each side, and its stroke widens by lenSelect.
-            float radius2 = (radius / 2) * 3;
-            rectF = new RectF(centerX - radius2, centerY - radius2, centerX + radius2, centerY + radius2);
-            rectFSelect = new RectF(centerX - radius2 - lenSelect / 2, centerY - radius2 - lenSelect / 2, centerX + radius2 + lenSelect / 2, centerY + radius2 + lenSelect / 2);
+            float strokeRadius = (radius / 2) * 3;
+            rectF = new RectF(centerX - strokeRadius, centerY - strokeRadius, centerX + strokeRadius, centerY + strokeRadius);
+            rectFSelect = new RectF(centerX - strokeRadius - lenSelect / 2, centerY - strokeRadius - lenSelect / 2, centerX + strokeRadius + lenSelect / 2, centerY + strokeRadius + lenSelect / 2);
         }
     }
 
@@ -302,13 +302,13 @@ public class PieView extends View {
             return;
         }
         sum = 0;
-        for (PieViewData itemP : datas) {
-            sum += itemP.getNumber();
+        for (PieViewData item : datas) {
+            sum += item.getNumber();
         }
 
         positionList = new ArrayList<ArcInfo>();
         float angle;
-        int tmp = 0;
+        int totalAngle = 0;
         float percent = 0;
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         for (int i = 0; i < datas.size(); i++) {
@@ -317,22 +317,22 @@ public class PieView extends View {
             // remainder so the total is 360. For numbers 1, 1, 1 each share is 0.33, giving 119,
             // 119, then 360 - 238 = 122.
             if (i == datas.size() - 1) {
-                angle = 360 - tmp;
+                angle = 360 - totalAngle;
             } else {
                 angle = (float) Math.ceil(360 * percent);
             }
 
             ArcInfo arcInfo = new ArcInfo();
-            arcInfo.setStartAngle(tmp);
+            arcInfo.setStartAngle(totalAngle);
             arcInfo.setAngle(angle);
             arcInfo.setPercent(percent);
-            LogUtil.logi("persient = " + percent);
+            LogUtil.logi("percent = " + percent);
             arcInfo.setColor(datas.get(i).getColor());
-            tmp += angle;
+            totalAngle += angle;
             // Start angles follow Canvas.drawArc, with 0° at 3 o'clock going clockwise. Label
             // angles count from 12 o'clock, hence the +90. A slice from 0 to 120 gets 120 + 90 -
             // 60 = 150.
-            float arcCenterDegree = tmp + 90 - angle / 2;
+            float arcCenterDegree = totalAngle + 90 - angle / 2;
             arcInfo.setCenterAngle(arcCenterDegree);
             positionList.add(arcInfo);
         }
@@ -368,23 +368,23 @@ public class PieView extends View {
         }
 
         if(datas.get(i).getBitmap()!=null){
-            Bitmap mBitmap = datas.get(i).getBitmap();
+            Bitmap icon = datas.get(i).getBitmap();
 
             Rect src = new Rect();
             src.left = 0;
             src.top = 0;
-            src.right = mBitmap.getWidth();
-            src.bottom = mBitmap.getHeight();
+            src.right = icon.getWidth();
+            src.bottom = icon.getHeight();
             // 把bitmap画到屏幕上什么位置
             RectF dst = new RectF();
-            // The bitmapWidth × bitmapHigh icon is centred horizontally on the label point. Its
+            // The bitmapWidth × bitmapHeight icon is centred horizontally on the label point. Its
             // bottom sits one text height above that point.
             dst.left = positionX - (float)(bitmapWidth / 2);
-            dst.top = positionY - bitmapHigh - dataTextBound.height();
+            dst.top = positionY - bitmapHeight - dataTextBound.height();
             dst.right = positionX + (float)(bitmapWidth / 2);
             dst.bottom = positionY - dataTextBound.height();
 
-            canvas.drawBitmap(mBitmap, src, dst, null);
+            canvas.drawBitmap(icon, src, dst, null);
         }
     }
 
@@ -481,8 +481,8 @@ public class PieView extends View {
         invalidate();
     }
 
-    public void setSubTitleSize( float titleSize) {
-        this.subheadTextSize = titleSize;
+    public void setSubTitleSize( float subTitleSize) {
+        this.subheadTextSize = subTitleSize;
         subheadTextPaint.setTextSize(subheadTextSize);
         invalidate();
     }
@@ -584,12 +584,12 @@ public class PieView extends View {
             return false;
         }
 
-        float mX = event.getX();
-        float mY = event.getY();
+        float x = event.getX();
+        float y = event.getY();
         // Returning false on a down outside the circle keeps the rest of this gesture from
         // reaching the view.
         if (event.getAction() == MotionEvent.ACTION_DOWN
-                && !inCircle(mX, mY)) {
+                && !inCircle(x, y)) {
             setSelect(-1);
             reload = true;
             invalidate();
@@ -604,12 +604,12 @@ public class PieView extends View {
                 mDealMove = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!inCircle(mX, mY)) {
+                if (!inCircle(x, y)) {
                     mDealMove = false;
                     return false;
                 }
-                float dx = mX - mPreX;
-                float dy = mY - mPreY;
+                float dx = x - mPreX;
+                float dy = y - mPreY;
                 // Once the finger moves mTouchSlop (10 px) from the anchor point, the gesture
                 // counts as a drag, and the up event selects nothing.
                 if (!mDealMove && (Math.sqrt(dx * dx + dy * dy)) >= mTouchSlop) {
@@ -620,9 +620,9 @@ public class PieView extends View {
                     break;
                 }
                 if ((Math.sqrt(dx * dx + dy * dy)) >= mTouchSlop) {
-                    mRotate += action2Angle(mX, mY) - action2Angle(mPreX, mPreY);
-                    mPreX = mX;
-                    mPreY = mY;
+                    mRotate += action2Angle(x, y) - action2Angle(mPreX, mPreY);
+                    mPreX = x;
+                    mPreY = y;
                     invalidate();
 
                 }
@@ -630,10 +630,10 @@ public class PieView extends View {
             case MotionEvent.ACTION_UP:
                 if (!mDealMove) {
                     // position is still -1 here, so an up outside the circle clears the selection.
-                    if (!inCircle(mX, mY)) {
+                    if (!inCircle(x, y)) {
                         setSelect(position);
                     } else {
-                        position = getHolderPositionByAngle(action2Angle(mX, mY));
+                        position = getHolderPositionByAngle(action2Angle(x, y));
                         setSelect(position);
                         if (null != mListener) {
 
@@ -644,8 +644,8 @@ public class PieView extends View {
                             int index = findSelectHolder();
                             if (index >= 0) {
                                 PieViewData pie = datas.get(index);
-                                ArcInfo aInfo = positionList.get(index);
-                                mListener.onPieSelect(pie, aInfo.getPercent(), index,id,uzModuleContext);
+                                ArcInfo arcInfo = positionList.get(index);
+                                mListener.onPieSelect(pie, arcInfo.getPercent(), index,id,uzModuleContext);
                             } else {
                                 mListener.onNoPieSelect(id,uzModuleContext);
                             }
