@@ -201,7 +201,7 @@ public class PieView extends View {
         centerY = getMeasuredHeight() / 2;
         // Integer division: a 600×600 view gives (600 - 20) / 4 = 145. The ring then reaches 290
         // from the centre, which is the 300 half-width less lenSelect.
-        radius = (Math.min((getMeasuredWidth()), getMeasuredHeight()) - (lenSelect * 2)) / 4;
+        radius = (Math.min(getMeasuredWidth(), getMeasuredHeight()) - (lenSelect * 2)) / 4;
         circleWidth = radius;//圆环的宽度(同时也是半径)
         setRect();
 
@@ -280,11 +280,11 @@ public class PieView extends View {
                     // Centred using the width measured in setTitle. The title baseline sits
                     // titleLen above the centre. The subhead sits titleLen plus its own height
                     // below.
-                    mCanvas.drawText(title+"", centerX - titleTextBound.width() / 2, centerY - titleLen, titleTextPaint);
+                    mCanvas.drawText(title, centerX - titleTextBound.width() / 2, centerY - titleLen, titleTextPaint);
                 }
 
                 if (!TextUtils.isEmpty(subhead)) {
-                    mCanvas.drawText(subhead+"", centerX - subheadTextBound.width() / 2, centerY + subheadTextBound.height() + titleLen, subheadTextPaint);
+                    mCanvas.drawText(subhead, centerX - subheadTextBound.width() / 2, centerY + subheadTextBound.height() + titleLen, subheadTextPaint);
                 }
             }
         }
@@ -332,8 +332,7 @@ public class PieView extends View {
             // Start angles follow Canvas.drawArc, with 0° at 3 o'clock going clockwise. Label
             // angles count from 12 o'clock, hence the +90. A slice from 0 to 120 gets 120 + 90 -
             // 60 = 150.
-            float arcCenterDegree = totalAngle + 90 - angle / 2;
-            arcInfo.setCenterAngle(arcCenterDegree);
+            arcInfo.setCenterAngle(totalAngle + 90 - angle / 2);
             positionList.add(arcInfo);
         }
     }
@@ -379,9 +378,9 @@ public class PieView extends View {
             RectF dst = new RectF();
             // The bitmapWidth × bitmapHeight icon is centred horizontally on the label point. Its
             // bottom sits one text height above that point.
-            dst.left = positionX - (float)(bitmapWidth / 2);
+            dst.left = positionX - bitmapWidth / 2;
             dst.top = positionY - bitmapHeight - dataTextBound.height();
-            dst.right = positionX + (float)(bitmapWidth / 2);
+            dst.right = positionX + bitmapWidth / 2;
             dst.bottom = positionY - dataTextBound.height();
 
             canvas.drawBitmap(icon, src, dst, null);
@@ -453,11 +452,11 @@ public class PieView extends View {
         // Bounds are measured only here, with the paint size at that moment. onDraw centres the
         // text with them.
         if (!TextUtils.isEmpty(title)) {
-            titleTextPaint.getTextBounds(title+"", 0, (title+"").length(), titleTextBound);
+            titleTextPaint.getTextBounds(title, 0, title.length(), titleTextBound);
         }
 
         if (!TextUtils.isEmpty(subhead)) {
-            subheadTextPaint.getTextBounds(subhead+"", 0, (subhead+"").length(), subheadTextBound);
+            subheadTextPaint.getTextBounds(subhead, 0, subhead.length(), subheadTextBound);
         }
 
         invalidate();
@@ -528,7 +527,7 @@ public class PieView extends View {
         // ArcInfo start angles. Where two quadrant tests both match, the later one wins.
         int angle = 0;
         if (x >= getMeasuredWidth() / 2 && y >= getMeasuredHeight() / 2) { // 第四象限
-            angle = (int) (Math.atan((y - getMeasuredHeight() / 2) * 1f
+            angle = (int) (Math.atan((y - getMeasuredHeight() / 2)
                     / (x - getMeasuredWidth() / 2)) * 180 / Math.PI);
         }
         if (x <= getMeasuredWidth() / 2 && y >= getMeasuredHeight() / 2) {// 第三象限

@@ -75,7 +75,7 @@ public class PieViewTest {
     }
 
     private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Constant.DEFAULT_WIDTH, Constant.DEFAULT_HEIGHT, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
